@@ -13,13 +13,6 @@ public class BillingService {
 	private static final String TAG = "BillingService";
 
 	public static class RequestPurchase {
-		public final String productId;
-		public final String developerPayload;
-
-		RequestPurchase(String productId, String developerPayload) {
-			this.productId = productId;
-			this.developerPayload = developerPayload;
-		}
 	}
 
 	public static class RestoreTransactions {
@@ -41,7 +34,7 @@ public class BillingService {
 
 	public boolean requestPurchase(String productId, String itemType, String developerPayload) {
 		Log.i(TAG, context.getPackageName() + " asks to buy " + productId + " (" + itemType + ")");
-		final RequestPurchase request = new RequestPurchase(productId, developerPayload);
+		final RequestPurchase request = new RequestPurchase();
 		return answer(new Runnable() {
 			public void run() {
 				ResponseHandler.observer().onRequestPurchaseResponse(request,

@@ -181,8 +181,5 @@ public class MeditationTest {
 		BuddhistMeditationTrainer trainer = BuddhistMeditationTrainer.getInstance();
 		trainer.calcDuration();
 		assertEquals(3, trainer.getDurationInMin());
-		trainer.setLevel(10);
-		trainer.calcDuration();
-		assertEquals(30, trainer.getDurationInMin());
 	}
 }

@@ -8,12 +8,10 @@ public final class PurchaseResponse {
 		SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED
 	}
 
-	private final String requestId;
 	private final PurchaseRequestStatus status;
 	private final Receipt receipt;
 
-	public PurchaseResponse(String requestId, PurchaseRequestStatus status, Receipt receipt) {
-		this.requestId = requestId;
+	public PurchaseResponse(PurchaseRequestStatus status, Receipt receipt) {
 		this.status = status;
 		this.receipt = receipt;
 	}
@@ -24,10 +22,5 @@ public final class PurchaseResponse {
 
 	public Receipt getReceipt() {
 		return receipt;
-	}
-
-	@Override
-	public String toString() {
-		return "PurchaseResponse " + requestId + " " + status;
 	}
 }

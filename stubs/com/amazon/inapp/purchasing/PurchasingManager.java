@@ -34,14 +34,13 @@ public final class PurchasingManager {
 	}
 
 	public static String initiatePurchaseRequest(String sku) {
-		final String requestId = nextRequestId();
 		answer(new Runnable() {
 			public void run() {
-				observer.onPurchaseResponse(new PurchaseResponse(requestId,
+				observer.onPurchaseResponse(new PurchaseResponse(
 						PurchaseResponse.PurchaseRequestStatus.FAILED, null));
 			}
 		});
-		return requestId;
+		return nextRequestId();
 	}
 
 	private static synchronized String nextRequestId() {
