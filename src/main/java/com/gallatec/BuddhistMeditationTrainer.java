@@ -655,10 +655,10 @@ public class BuddhistMeditationTrainer extends Application{
 		SharedPreferences settings = getSharedPreferences(PREF, 0);
 		SharedPreferences.Editor editor = settings.edit();
 
-					// A sublevel of 10 is above the "> 10" reset threshold in onCreate, so the
-					// next launch keeps 10. Only the stored values change here; the in-memory
-					// level and sublevel stay as they are.
-					editor.putInt("slvl", 10);
+					// Starts over at level 1 with no sublevels, both in memory and stored.
+					level = 1;
+					subLevel = 0;
+					editor.putInt("slvl", 0);
 					editor.putInt("lvl", 1);
 
 		//Commit the changes

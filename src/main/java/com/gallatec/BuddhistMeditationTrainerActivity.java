@@ -224,6 +224,7 @@ public class BuddhistMeditationTrainerActivity extends Activity {
 							});
 			AlertDialog alert = builder.create();
 			alert.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -45,9 +45,9 @@ public class LevelProgressBar extends ProgressBar {
 		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectangle, 5, 5, paint);
 		
-		// For example, width 300 at progress 50 gives 3 * 50 = 150, so the fill ends at x 175 and
-		// the circle's left edge is at x 160.
-		int relativeX = (int) ( (i / 100) * this.getProgress() );
+		// For example, width 300 at progress 50 gives 300 * 50 / 100 = 150, so the fill ends at
+		// x 175 and the circle's left edge is at x 160.
+		int relativeX = (int) ( i * this.getProgress() / 100 );
 		RectF rectangle1 = new RectF(10,10 ,relativeX + 25,20);
 		Paint paint1 = new Paint();
 		paint1.setColor(Color.WHITE);

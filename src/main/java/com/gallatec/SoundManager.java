@@ -40,7 +40,8 @@ public class SoundManager
 
    
    public void playSound(int index) { 
-        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
+        float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // An index that was never added gives null, which fails when unboxed. The stream id is
         // kept for stopPlay.
         nowPlaying = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f); 
@@ -54,10 +55,10 @@ public class SoundManager
 
    
    public void playLoopedSound(int index) { 
-        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // A loop value of -1 repeats forever. The stream id is not stored, so stopPlay cannot stop
-        // this sound.
-        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f); 
+        float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        // A loop value of -1 repeats forever. The stream id is kept for stopPlay.
+        nowPlaying = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f); 
    } 
    
 

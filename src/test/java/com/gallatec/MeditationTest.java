@@ -96,6 +96,8 @@ public class MeditationTest {
 	public void backKeyAsksAndExitCreditsAnAttempt() {
 		Activity session = meditateNow();
 		session.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		session.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(session.isFinishing());
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		int left = remaining(session);
@@ -172,6 +174,18 @@ public class MeditationTest {
 		trainer.creditMeditation();
 		assertEquals(10, trainer.getSubLevel());
 		assertEquals(4, state.getInt("lvl", -1));
+	}
+
+	@Test
+	public void resetKarmaStartsOverAtLevelOneAfterARestart() {
+		BuddhistMeditationTrainer trainer = BuddhistMeditationTrainer.getInstance();
+		trainer.setLevel(3);
+		trainer.setSubLevel(2);
+		trainer.resetKarma();
+		assertEquals(1, trainer.getLevel());
+		trainer.onCreate();
+		assertEquals(1, trainer.getLevel());
+		assertEquals(0, trainer.getNormelizedProgressInLevel());
 	}
 
 	@Test

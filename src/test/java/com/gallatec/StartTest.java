@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -11,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start: the launcher activity that the manifest names, on a fresh install. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's start: the launcher activity that the manifest names, and its karma bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -29,5 +35,23 @@ public class StartTest {
 		assertTrue(karma instanceof LevelProgressBar);
 		assertEquals(0, karma.getProgress());
 		assertTrue(Screens.pageViews().contains("entry/1"));
+	}
+
+	@Test
+	public void karmaBarFillFollowsProgressAtAWidthNotAMultipleOf100() {
+		BuddhistMeditationTrainer.getInstance().setLevel(2);
+		BuddhistMeditationTrainer.getInstance().setSubLevel(2);
+		ProgressBar karma = Screens.home().findViewById(R.id.progressBar1);
+		assertEquals(50, karma.getProgress());
+		final List<RectF> drawn = new ArrayList<RectF>();
+		karma.layout(0, 0, 480, 40);
+		karma.draw(new Canvas() {
+			@Override
+			public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+				drawn.add(new RectF(rect));
+			}
+		});
+		// the track, then the fill: half of 480 plus the fill's 25-pixel end
+		assertEquals(265, drawn.get(1).right, 0);
 	}
 }
