@@ -14,20 +14,20 @@ public abstract class BMTDonationManager {
 	public static final int MIN_DONATION_LEVEL = 2;
 	public static final int NOT_ENTITELED = 0;
 	  public static final boolean isPlay=true;
-	Context contexts;	
+	Context context;	
 	public DonationStateChangedListener listener;
 	SharedPreferences settings;
 	public boolean isSub = false;
 	public boolean hasDonated = false;
 	
 	public BMTDonationManager(Context context){
-		this.contexts = context;
+		this.context = context;
 		settings = PreferenceManager.getDefaultSharedPreferences(context);
 		isSub = settings.getBoolean(HAS_SUBSCRIPTION, false);
 		hasDonated = settings.getBoolean(HAS_DONATED, false);				
 	}
 	public Context getContext(){
-		return this.contexts;
+		return this.context;
 	}
 	public void updateDonationState(int state){
 		if(this.getListener() != null){

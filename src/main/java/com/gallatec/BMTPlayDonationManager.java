@@ -43,7 +43,7 @@ public class BMTPlayDonationManager extends BMTDonationManager{
 	}
 	private class BMTPlayPurchaseObserver extends PurchaseObserver {
         public BMTPlayPurchaseObserver(Handler handler) {
-            super((Activity) contexts, handler);
+            super((Activity) context, handler);
         }
 
         @Override
@@ -59,7 +59,7 @@ public class BMTPlayDonationManager extends BMTDonationManager{
             if (purchaseState == Consts.PurchaseState.PURCHASED) {
             	Log.i(TAG,"User donated");
                 BuddhistMeditationTrainer.getInstance().reportAnalytics("a/pay/end");            	
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contexts);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(HAS_DONATED, true);
                 editor.commit();                

@@ -38,22 +38,22 @@ public class BuddhistMeditationTrainerActivity extends Activity {
 		// The preference is stored as a string and defaults to "2", the mode that plays a sound
 		// only at the end; Integer.parseInt throws NumberFormatException if the stored string is
 		// not a decimal integer.
-		String plei = prefs.getString("play_meditation_sound", "2");
-		int pleiInt = Integer.parseInt(plei);
-		trainer.setPlayGong(pleiInt);
+		String playGongStr = prefs.getString("play_meditation_sound", "2");
+		int playGong = Integer.parseInt(playGongStr);
+		trainer.setPlayGong(playGong);
 		trainer.calcDuration();
 		trainer.startScreenLock();
 		trainer.getSelectedSound();
 		trainer.setMainActivity(this);
 
-		TextView wow = (TextView) findViewById(R.id.textView1);
+		TextView quoteText = (TextView) findViewById(R.id.textView1);
 		// A new quote is picked before it is read, and EndMeditationActivity.share later reads the
 		// same getQuote value.
 		trainer.pickNextQuote();
-		wow.setText(trainer.getQuote());
+		quoteText.setText(trainer.getQuote());
 
-		ImageView bd = (ImageView) findViewById(R.id.imageView4);
-		bd.setImageDrawable(trainer.getImg());
+		ImageView image = (ImageView) findViewById(R.id.imageView4);
+		image.setImageDrawable(trainer.getImg());
 
 		ProgressBar bar = (ProgressBar) findViewById(R.id.progressBar1);
 		TextView timerText = (TextView) findViewById(R.id.textView2);
@@ -70,12 +70,12 @@ public class BuddhistMeditationTrainerActivity extends Activity {
 			planeImage.setImageResource(R.drawable.med_plain_on);
 		}
 
-		ImageView bd1 = (ImageView) findViewById(R.id.imageView1);
-		ImageView bd2 = (ImageView) findViewById(R.id.imageView2);
+		ImageView topGlow = (ImageView) findViewById(R.id.imageView1);
+		ImageView bottomGlow = (ImageView) findViewById(R.id.imageView2);
 		Animation light = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.light);
-		bd1.startAnimation(light);
-		bd2.startAnimation(light);
+		topGlow.startAnimation(light);
+		bottomGlow.startAnimation(light);
 
 		planeImage.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -10,9 +10,9 @@ public class DonationManagerFactory {
 
 	public static BMTDonationManager instance;
 
-	public static BMTDonationManager getDonationManager(Context contexts) {
+	public static BMTDonationManager getDonationManager(Context context) {
 		if (instance == null) {
-			instance = new BMTPlayDonationManager(contexts);
+			instance = new BMTPlayDonationManager(context);
 		}
 		return instance;
 	}

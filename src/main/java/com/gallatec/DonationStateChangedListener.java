@@ -6,6 +6,6 @@ package com.gallatec;
 
 public interface DonationStateChangedListener {
 	
-	public void updateDonationState(int unknown);
+	public void updateDonationState(int newState);
 
 }

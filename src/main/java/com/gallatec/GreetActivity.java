@@ -46,8 +46,8 @@ public class GreetActivity extends Activity {
 			nextLvl.setText("*");
 		}
 
-		ImageButton cong = (ImageButton) findViewById(R.id.imageButton3);
-		cong.setOnClickListener(new View.OnClickListener() {
+		ImageButton settingsButton = (ImageButton) findViewById(R.id.imageButton3);
+		settingsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Starts preferences by action string, which resolves only if an activity declares
@@ -57,8 +57,8 @@ public class GreetActivity extends Activity {
 			}
 		});
 
-		ImageButton b = (ImageButton) findViewById(R.id.imageButton1);
-		b.setOnClickListener(new View.OnClickListener() {
+		ImageButton meditateButton = (ImageButton) findViewById(R.id.imageButton1);
+		meditateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ImageButton button = (ImageButton) findViewById(R.id.imageButton1);

@@ -39,15 +39,15 @@ public class LevelProgressBar extends ProgressBar {
 		
 		Rect bounds = new Rect();
 		
-		int i = this.getWidth();
-		RectF rectangle = new RectF(10,10 ,i - 10,20);
+		int width = this.getWidth();
+		RectF rectangle = new RectF(10,10 ,width - 10,20);
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectangle, 5, 5, paint);
 		
 		// For example, width 300 at progress 50 gives 300 * 50 / 100 = 150, so the fill ends at
 		// x 175 and the circle's left edge is at x 160.
-		int relativeX = (int) ( i * this.getProgress() / 100 );
+		int relativeX = (int) ( width * this.getProgress() / 100 );
 		RectF rectangle1 = new RectF(10,10 ,relativeX + 25,20);
 		Paint paint1 = new Paint();
 		paint1.setColor(Color.WHITE);

@@ -34,15 +34,15 @@ public class MeditationProgressBar extends ProgressBar {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int i = this.getWidth();
-		int j = this.getHeight();
-		RectF rectangle = new RectF(0, j - 12, i, j);
+		int width = this.getWidth();
+		int height = this.getHeight();
+		RectF rectangle = new RectF(0, height - 12, width, height);
 		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectangle, 0, 0, paint);
 
 		// Pixels per progress unit, computed in float: width 480, max 600 and progress 300 give
 		// 0.8 * 300 = 240 pixels.
-		float r = (float) i / this.getMax(); // ratio
+		float r = (float) width / this.getMax(); // ratio
 		int relativeX = (int) (r * this.getProgress());
 
 		Matrix matrix = new Matrix();
@@ -53,7 +53,7 @@ public class MeditationProgressBar extends ProgressBar {
 		// bottom.
 		if (relativeX > 0) {
 			Bitmap resized = Bitmap.createScaledBitmap(b, relativeX, 47, false);
-			canvas.drawBitmap(resized, 0, j - 47, p);
+			canvas.drawBitmap(resized, 0, height - 47, p);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 public class ReminderReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent bootintent) {
+	public void onReceive(Context context, Intent intent) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		// With no stored timestamp the default is now, so a reminder can only fire once a full
 		// interval has passed after a later check.
