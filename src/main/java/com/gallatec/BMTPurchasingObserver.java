@@ -134,7 +134,6 @@ public class BMTPurchasingObserver extends BasePurchasingObserver {
 
 	 //loop through the list of receipts
 	 for (Receipt receipt : purchaseupdatesresponse.getReceipts() ) {
-	receipt.getSku();
 	//Handle the receipt a particular way based on the item type
 	switch (receipt.getItemType())
 	{

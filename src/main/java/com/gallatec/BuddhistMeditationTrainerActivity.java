@@ -93,7 +93,6 @@ public class BuddhistMeditationTrainerActivity extends Activity {
 				BuddhistMeditationTrainer.getInstance().savePlainMode(
 						setPlainMode);
 
-				ImageView planeImage = (ImageView) findViewById(R.id.plane);
 				if (BuddhistMeditationTrainer.getInstance().isPlainMode()) {
 					planeImage.setImageResource(R.drawable.med_plain_off);
 					Toast.makeText(
@@ -141,22 +140,21 @@ public class BuddhistMeditationTrainerActivity extends Activity {
 				BuddhistMeditationTrainer.getInstance().savePlayGongState(
 						playMode);
 
-				ImageView planeImage = (ImageView) findViewById(R.id.mute);
 				if (playMode == 1) {
-					planeImage.setImageResource(R.drawable.med_sound_of);
+					muteImage.setImageResource(R.drawable.med_sound_of);
 					Toast.makeText(BuddhistMeditationTrainerActivity.this,
 							"Meditation sounds muted.", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (playMode == 2) {
-						planeImage.setImageResource(R.drawable.icons_gong_reg);
+						muteImage.setImageResource(R.drawable.icons_gong_reg);
 						Toast
 								.makeText(
 										BuddhistMeditationTrainerActivity.this,
 										"Meditation sound at the end of the meditation.",
 										Toast.LENGTH_SHORT).show();
 					} else {
-						planeImage.setImageResource(R.drawable.med_sound_on);
+						muteImage.setImageResource(R.drawable.med_sound_on);
 						Toast.makeText(BuddhistMeditationTrainerActivity.this,
 								"Meditation sounds unmuted.",
 								Toast.LENGTH_SHORT).show();
@@ -191,9 +189,7 @@ public class BuddhistMeditationTrainerActivity extends Activity {
 		super.onDestroy();
 		// Cleanup runs only when finishing, which onPause and end() both arrange; after end(), the
 		// two calls below repeat ones it already made.
-		boolean f = this.isFinishing();
-
-		if (f) {
+		if (isFinishing()) {
 			// restore the flight mode and stop the timer when finishing.
 			BuddhistMeditationTrainer.getInstance().revertPlainMode();
 			BuddhistMeditationTrainer.getInstance().killTimer();

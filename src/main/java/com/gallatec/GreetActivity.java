@@ -25,7 +25,6 @@ public class GreetActivity extends Activity {
 		setContentView(R.layout.newgreeting);
 
 		ProgressBar pg = (ProgressBar) findViewById(R.id.progressBar1);
-		BuddhistMeditationTrainer.getInstance().getSubLevel();
 		int lvl = BuddhistMeditationTrainer.getInstance().getLevel();
 
 		int progress = BuddhistMeditationTrainer.getInstance()

@@ -47,7 +47,7 @@ public class LevelProgressBar extends ProgressBar {
 		
 		// For example, width 300 at progress 50 gives 300 * 50 / 100 = 150, so the fill ends at
 		// x 175 and the circle's left edge is at x 160.
-		int relativeX = (int) ( width * this.getProgress() / 100 );
+		int relativeX = width * this.getProgress() / 100;
 		RectF rectangle1 = new RectF(10,10 ,relativeX + 25,20);
 		Paint paint1 = new Paint();
 		paint1.setColor(Color.WHITE);

@@ -38,14 +38,13 @@ public class ReminderReceiver extends BroadcastReceiver {
 			// The notification is removed once the user taps it.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-			Context apContext = context;
 			CharSequence contentTitle = "Meditation reminder";
 			CharSequence contentText = "Please remember to meditate today.";
 			Intent notificationIntent = new Intent(context, GreetActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
 
-			notification.setLatestEventInfo(apContext, contentTitle, contentText,
+			notification.setLatestEventInfo(context, contentTitle, contentText,
 					contentIntent);
 
 			// The fixed id 0 makes each repeat replace the earlier reminder instead of stacking a
