@@ -21,7 +21,7 @@ import java.util.Random;
 public class BuddhistMeditationTrainer extends Application{
 	public static BuddhistMeditationTrainer instance=null;
 
-	private static final long MilliPerDay = 86400000l;
+	private static final long MilliPerDay = AlarmManager.INTERVAL_DAY;
 	private int initialMode;
 	private long lastPlayedGong;
 	private BuddhistMeditationTrainerActivity mainActivity;
@@ -162,7 +162,7 @@ public class BuddhistMeditationTrainer extends Application{
 		instance = this;
 		
 		//Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		// Must run before the quote, image and duration picks below, since all three depend on the
 		// level.
 		level = settings.getInt("lvl", level);
@@ -284,7 +284,7 @@ public class BuddhistMeditationTrainer extends Application{
 				// Runs once per process. The stored flag only ever switches airplane mode on here,
 				// never off.
 				if(!modeset){
-					SharedPreferences settings = getSharedPreferences(PREF, 0);
+					SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 					this.plainMode = settings.getBoolean("plainMode", false);
 					if(plainMode)
 							setAirplainMode(plainMode);
@@ -466,7 +466,7 @@ public class BuddhistMeditationTrainer extends Application{
 	public void pickNextQuote(){
 		//pick quotes that can limit the depth of my level  
 		int currentLimit = (quotes.length/10)*(level-1);
-		SharedPreferences settings = getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		int next = settings.getInt("next_quote", currentLimit);	
 		quoteindex=next;
 		quote = quotes[next];
@@ -474,7 +474,7 @@ public class BuddhistMeditationTrainer extends Application{
 	
 	public void persistNextQuote(){
 		//save this in preference
-		SharedPreferences settings = getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		//lets increment no matter what
 		if(quoteindex>=quotes.length-1){
@@ -534,7 +534,7 @@ public class BuddhistMeditationTrainer extends Application{
 		
 		this.plainMode = plainMode;
 		
-		SharedPreferences settings = getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("plainMode", plainMode);
 		
@@ -561,7 +561,7 @@ public class BuddhistMeditationTrainer extends Application{
 	}
 	
 	private void credit(int amount) {
-		SharedPreferences settings = getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// A share adds 5, which can jump straight past the maximum; the surplus is dropped when
 		// the level goes up.
@@ -652,7 +652,7 @@ public class BuddhistMeditationTrainer extends Application{
 	}
 
 	public void resetKarma() {
-		SharedPreferences settings = getSharedPreferences(PREF, 0);
+		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 					// Starts over at level 1 with no sublevels, both in memory and stored.
