@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 13, the Amazon flavour, and the donation rules that the end screen rests on. */
+/** The Amazon flavour, and the donation rules that the end screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationTest {
 	private final Context app = RuntimeEnvironment.getApplication();

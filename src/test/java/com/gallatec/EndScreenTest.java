@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.security.Permission;
 import java.time.Duration;
 
-/** Jobs 8 to 11: the end screen's results, share, donate and the rating prompt. */
+/** The end screen's results, share, donate and the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class EndScreenTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 3 to 7: a session from "meditate now" to its end, leaving early, flight and sound modes. */
+/** A session from "meditate now" to its end, leaving early, flight and sound modes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeditationTest {
 	private final Context app = RuntimeEnvironment.getApplication();

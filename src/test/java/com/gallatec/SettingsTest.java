@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
-/** Jobs 2 and 12: settings from the home screen and its menu, and the reminders. */
+/** Settings from the home screen and its menu, and the reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final long DAY = AlarmManager.INTERVAL_DAY;
